@@ -759,11 +759,11 @@ public class MainFrag2 extends Fragment{
             }
 
             //send message to display first screen
-            Message sentMessage2 = new Message();
+            Message sentMessage0 = new Message();
             // START_CYCLE is sent even when mContinue has been cleared, so the first screen still
             // flips in.
-            sentMessage2.arg1 = START_CYCLE;
-            mHandlerThread.sendMessage(sentMessage2);
+            sentMessage0.arg1 = START_CYCLE;
+            mHandlerThread.sendMessage(sentMessage0);
 
             if (mContinue) {
 
