@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Version dialog. The host activity must implement MainCallBack, because dialogFinished casts to
- * it.
+ * Version dialog. The host activity must implement EventVersionCallBack, because dialogFinished
+ * casts to it.
  */
 public class DialogDisplayVersion extends DialogFragment {
     private static final String TAG = "DialogDisplayVersion";
@@ -92,7 +92,7 @@ public class DialogDisplayVersion extends DialogFragment {
     }
 
     private void dialogFinished(){
-        MainCallBack mainCallBack = (MainCallBack) getActivity();
+        EventVersionCallBack mainCallBack = (EventVersionCallBack) getActivity();
         mainCallBack.dialogVersionFinished();
     }
 

@@ -1,9 +1,10 @@
 package org.veltelix.kbuckland;
 
 /**
- * Implemented by the host activity. Fragments and the version dialog cast getActivity() to it.
+ * Implemented by the host activity. Fragments cast getActivity() to it; the version dialog casts
+ * to EventVersionCallBack, which this extends.
  */
-public interface MainCallBack {
+public interface MainCallBack extends EventVersionCallBack {
     public void replaceFragment(int lv_fragmentNo);
     public void dialogVersionFinished();
 }
