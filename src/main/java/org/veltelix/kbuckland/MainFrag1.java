@@ -112,6 +112,7 @@ public class MainFrag1 extends Fragment {
         super.onResume();
 
         lv_flipped = true;
+        mPauseMain = false;  // A new screen starts unpaused, as MainActivity clears its pause.
 
        mainView1.refreshCanvas();
 

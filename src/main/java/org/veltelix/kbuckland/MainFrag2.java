@@ -175,6 +175,7 @@ public class MainFrag2 extends Fragment{
 
         //reference screen flipped
         flipped = true;
+        mPauseMain = false;  // A new screen starts unpaused, as MainActivity clears its pause.
 
         //reset canvas
         mainView2.refreshCanvas();
