@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Host.registerMedia();
+        Host.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.runFor(Long.getLong("seconds", 10) * 1000);
 

@@ -2,6 +2,9 @@ package org.veltelix.kbuckland;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import java.io.FileDescriptor;
@@ -11,33 +14,68 @@ import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The host's part under Robolectric, shared by the start and the tests: the device's decoder,
- * standing in as the duration read from each sound's own WAV header, and a main looper kept
- * running in step with the wall clock, since the app's background tasks sleep in real time.
+ * The host's part under Robolectric, shared by the start and the tests: the device's media player,
+ * standing in with the duration read from each sound's own WAV header; a main looper kept running
+ * in step with the wall clock, since the app's background tasks sleep in real time; and leaving
+ * the app between tests.
  */
 final class Host {
     private static final long TICK = 20;
+    /** Longest closing sequence of a screen's cycle once its fragment has paused. */
+    private static final long CLOSING = 10_000;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+    private static ShadowMediaPlayer latestPlayer;
 
     private Host() {
     }
 
-    static void registerMedia() {
+    /**
+     * Sets the host up before a launch. Every sound is a raw resource in the one resource APK, so
+     * its offset there names it as a data source. Frames come only as runFor moves the clock, so
+     * that animations take their real time.
+     */
+    static void install() {
+        ShadowChoreographer.setPaused(true);
         Map<DataSource, Integer> durations = new ConcurrentHashMap<>();
         DataSource.setFileDescriptorTransform((fd, offset) -> {
-            String key = fd + "@" + offset;
+            String key = "raw@" + offset;
             durations.put(DataSource.toDataSource(key), wavDuration(fd, offset));
             return key;
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(durations.get(source), 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // As on a device, a call in the wrong state sends an error instead of going ahead.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            latestPlayer = shadow;
+        });
+    }
+
+    /** The data source that the app's player gets for the raw resource. */
+    static DataSource sound(int rawId) throws IOException {
+        try (AssetFileDescriptor raw = RuntimeEnvironment.getApplication().getResources()
+                .openRawResourceFd(rawId)) {
+            return DataSource.toDataSource("raw@" + raw.getStartOffset());
+        }
+    }
+
+    /** The player that the app created last. */
+    static ShadowMediaPlayer player() {
+        return latestPlayer;
     }
 
     /** Milliseconds of sound in a canonical WAV file: data size over bytes per second. */
@@ -50,6 +88,32 @@ final class Host {
             throw new UncheckedIOException(e);
         }
         return (int) (header.getInt(40) * 1000L / header.getInt(28));
+    }
+
+    /** Starts an activity as the system does and keeps it to be ended by endAll. */
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends every launched activity as leaving the app does and lets the screens' closing
+     * sequences run out, then switches off the animation that a late message may have started
+     * on a screen already left: the tasks share static state with the next test's.
+     */
+    static void endAll() throws InterruptedException {
+        if (launched.isEmpty()) {
+            return;
+        }
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        launched.clear();
+        runFor(CLOSING);
+        MainView1.setAnimateOff();
+        MainView2.setAnimateOff();
+        runFor(1000);
     }
 
     /** Runs the main looper for the given wall-clock time, its clock kept in step. */

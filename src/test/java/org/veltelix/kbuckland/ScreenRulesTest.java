@@ -1,0 +1,58 @@
+package org.veltelix.kbuckland;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start-up screen choice and the background blend of both animated screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRulesTest {
+    private static final int START = Color.argb(0x80, 0, 100, 200);
+    private static final int END = Color.argb(0xFF, 200, 0, 100);
+
+    @Before
+    public void host() {
+        Host.install();
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        Host.endAll();
+    }
+
+    @Test
+    public void aStoredZeroOpensScreenOne() {
+        MyImageMap.updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, "0");
+        MainActivity activity = Host.launch(MainActivity.class, null);
+
+        assertEquals("1", activity.getSupportFragmentManager()
+                .findFragmentById(R.id.frag_container).getTag());
+        assertEquals("1", MyImageMap.getParameter(DataContentProvider.P_DEFAULT_FRAGMENT));
+    }
+
+    @Test
+    public void screenOneBackgroundBlendsAndStaysBetweenItsColours() {
+        MainFrag1.backgroundColor blend = new MainFrag1().new backgroundColor(START, END);
+
+        assertEquals(Color.argb(0x80, 50, 75, 175), blend.getColor(25));
+        assertEquals(Color.argb(0x80, 200, 0, 100), blend.getColor(100));
+        assertEquals(Color.argb(0x80, 150, 25, 125), blend.getRestoreColor(25));
+        assertEquals(START, blend.getRestoreColor(100));
+    }
+
+    @Test
+    public void screenTwoBackgroundBlendsAndStaysBetweenItsColours() {
+        MainFrag2.backgroundColor blend = new MainFrag2().new backgroundColor(START, END);
+
+        assertEquals(Color.argb(0x80, 50, 75, 175), blend.getColor(25));
+        assertEquals(Color.argb(0x80, 200, 0, 100), blend.getColor(100));
+        assertEquals(Color.argb(0x80, 150, 25, 125), blend.getRestoreColor(25));
+        assertEquals(START, blend.getRestoreColor(100));
+    }
+}
