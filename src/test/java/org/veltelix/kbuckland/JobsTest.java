@@ -63,6 +63,14 @@ public class JobsTest {
     }
 
     @Test
+    public void aStoredZeroOpensScreenOne() {
+        MyImageMap.updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, "0");
+
+        assertEquals("1", shownScreen(start()));
+        assertEquals("1", MyImageMap.getParameter(DataContentProvider.P_DEFAULT_FRAGMENT));
+    }
+
+    @Test
     public void screenOneDrawsThenHandsOnToScreenTwoWhenItsSoundStops() throws Exception {
         MainActivity activity = start();
         Host.runFor(2000);

@@ -4,37 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start-up screen choice and the background blend of both animated screens. */
+/** The background blend of both animated screens. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenRulesTest {
+public class BackgroundTest {
     private static final int START = Color.argb(0x80, 0, 100, 200);
     private static final int END = Color.argb(0xFF, 200, 0, 100);
-
-    @Before
-    public void host() {
-        Host.install();
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        Host.endAll();
-    }
-
-    @Test
-    public void aStoredZeroOpensScreenOne() {
-        MyImageMap.updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, "0");
-        MainActivity activity = Host.launch(MainActivity.class, null);
-
-        assertEquals("1", activity.getSupportFragmentManager()
-                .findFragmentById(R.id.frag_container).getTag());
-        assertEquals("1", MyImageMap.getParameter(DataContentProvider.P_DEFAULT_FRAGMENT));
-    }
 
     @Test
     public void screenOneBackgroundBlendsAndStaysBetweenItsColours() {
