@@ -91,7 +91,7 @@ public class JobsTest {
     public void screenTwoDrawsThenStopsWhenItsSoundStops() throws Exception {
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.screenOption2);
-        Host.runFor(9000);
+        Host.runFor(10000);
         View screen = activity.findViewById(R.id.newscreen);
         assertTrue(screen instanceof MainView2);
         assertPlaying(R.raw.mech);
