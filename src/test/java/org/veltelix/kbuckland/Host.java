@@ -18,14 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -33,6 +34,11 @@ import org.robolectric.shadows.util.DataSource;
  * standing in with the duration read from each sound's own WAV header; a main looper kept running
  * in step with the wall clock, since the app's background tasks sleep in real time; and leaving
  * the app between tests.
+ *
+ * <p>Each task sets its running flags as it begins, after its screen resumed, and a pause
+ * clears them. On a device the task begins long before a hand can pause the screen; here the
+ * host waits for that after each step, or a task that began late would run on for a screen
+ * already left.
  */
 final class Host {
     private static final long TICK = 20;
@@ -40,6 +46,8 @@ final class Host {
     private static final long CLOSING = 10_000;
     private static final List<ActivityController<?>> launched = new ArrayList<>();
     private static ShadowMediaPlayer latestPlayer;
+    /** The app's task threads not yet seen sleeping, so maybe not yet begun. */
+    private static final List<Thread> starting = new CopyOnWriteArrayList<>();
 
     private Host() {
     }
@@ -63,6 +71,30 @@ final class Host {
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             latestPlayer = shadow;
         });
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            starting.add(thread);
+            thread.start();
+        });
+    }
+
+    /**
+     * Waits until every task started has begun, each sleeping soon after it sets its flags, and
+     * lets the main thread take what they sent, as a device's free cores and main thread would
+     * before a hand can press anything. A tick, not an idle: a pending layout holds the app's
+     * messages back until the next frame.
+     */
+    private static void settle() throws InterruptedException {
+        while (!starting.isEmpty()) {
+            for (Thread thread : starting) {
+                for (int waited = 0; waited < 5000 && thread.isAlive()
+                        && thread.getState() != Thread.State.TIMED_WAITING; waited++) {
+                    Thread.sleep(1);
+                }
+                starting.remove(thread);
+            }
+            tick();
+        }
     }
 
     /** The data source that the app's player gets for the raw resource. */
@@ -91,26 +123,33 @@ final class Host {
     }
 
     /** Starts an activity as the system does and keeps it to be ended by endAll. */
-    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    static <T extends Activity> T launch(Class<T> type, Intent intent)
+            throws InterruptedException {
+        settle();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
+        settle();
         return controller.get();
     }
 
     /**
-     * Ends every launched activity as leaving the app does and lets the screens' closing
-     * sequences run out, then switches off the animation that a late message may have started
-     * on a screen already left: the tasks share static state with the next test's.
+     * Leaves every launched activity as Home does and lets the screens' closing sequences run
+     * out before the system destroys it, then switches off the animation that a late message may
+     * have started on a screen already left: the tasks share static state with the next test's.
      */
     static void endAll() throws InterruptedException {
         if (launched.isEmpty()) {
             return;
         }
+        settle();
         for (ActivityController<?> controller : launched) {
-            controller.pause().stop().destroy();
+            controller.pause().stop();
+        }
+        runFor(CLOSING);
+        for (ActivityController<?> controller : launched) {
+            controller.destroy();
         }
         launched.clear();
-        runFor(CLOSING);
         MainView1.setAnimateOff();
         MainView2.setAnimateOff();
         runFor(1000);
@@ -118,10 +157,14 @@ final class Host {
 
     /** Runs the main looper for the given wall-clock time, its clock kept in step. */
     static void runFor(long millis) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (long spent = 0; spent < millis; spent += TICK) {
-            Thread.sleep(TICK);
-            main.idleFor(Duration.ofMillis(TICK));
+            tick();
+            settle();
         }
+    }
+
+    private static void tick() throws InterruptedException {
+        Thread.sleep(TICK);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK));
     }
 }

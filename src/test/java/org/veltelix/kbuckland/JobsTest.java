@@ -63,7 +63,7 @@ public class JobsTest {
     }
 
     @Test
-    public void aStoredZeroOpensScreenOne() {
+    public void aStoredZeroOpensScreenOne() throws Exception {
         MyImageMap.updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, "0");
 
         assertEquals("1", shownScreen(start()));
@@ -221,7 +221,7 @@ public class JobsTest {
         assertArrayEquals(new String[] {"setMediaPlayer", "no decoder"}, logRows().get(0));
     }
 
-    private static MainActivity start() {
+    private static MainActivity start() throws InterruptedException {
         return Host.launch(MainActivity.class, null);
     }
 
