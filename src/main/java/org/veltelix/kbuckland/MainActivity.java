@@ -76,6 +76,8 @@ public class MainActivity extends AppCompatActivity
         mediaPlayer = new MediaPlayer();
         // Every resume rebuilds the fragment and restarts its sound from the beginning.
         replaceFragment(mFragmentId);
+        // Run it now, so the old or restored fragment is gone before the fragments resume.
+        mFragmentManager.executePendingTransactions();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -155,6 +155,22 @@ final class Host {
         runFor(1000);
     }
 
+    /**
+     * Covers a launched activity as another activity does (pause, stop), lets its screen's
+     * closing sequence run out, and brings it back (restart, resume).
+     */
+    static void coverAndReturn(Activity activity) throws InterruptedException {
+        settle();
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+                runFor(CLOSING);
+                controller.restart().resume();
+            }
+        }
+        settle();
+    }
+
     /** Runs the main looper for the given wall-clock time, its clock kept in step. */
     static void runFor(long millis) throws InterruptedException {
         for (long spent = 0; spent < millis; spent += TICK) {

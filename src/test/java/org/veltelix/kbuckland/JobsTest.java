@@ -3,6 +3,7 @@ package org.veltelix.kbuckland;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -211,6 +214,22 @@ public class JobsTest {
         Intent home = shadowOf(log).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", shownScreen(Host.launch(MainActivity.class, home)));
+    }
+
+    @Test
+    public void comingBackRebuildsTheScreenAndRestartsItsSound() throws Exception {
+        MainActivity activity = start();
+        Host.runFor(2000);
+        Fragment left = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+
+        Host.coverAndReturn(activity);
+        Host.runFor(7000);
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        assertNotSame(left, shown);
+        assertEquals("1", shown.getTag());
+        assertPlaying(R.raw.sounds);
+        assertTrue(Host.player().getCurrentPositionRaw() < 8000);
+        assertTrue(drawnPixels(activity.findViewById(R.id.newscreen)) > 0);
     }
 
     @Test
