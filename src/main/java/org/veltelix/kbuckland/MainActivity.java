@@ -306,7 +306,8 @@ public class MainActivity extends AppCompatActivity
                     afd = this.getApplicationContext().getResources().openRawResourceFd(R.raw.mech);
                     break;
                 default:
-                    afd = null;
+                    // replaceFragment shows fragment 1 for any id above 2, so its sound plays.
+                    afd = this.getApplicationContext().getResources().openRawResourceFd(R.raw.sounds);
             }
             try {
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

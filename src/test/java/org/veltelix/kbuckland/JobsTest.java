@@ -66,11 +66,15 @@ public class JobsTest {
     }
 
     @Test
-    public void aStoredZeroOpensScreenOne() throws Exception {
+    public void aStoredZeroOrAnIdAboveTwoOpensScreenOne() throws Exception {
         MyImageMap.updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, "0");
 
         assertEquals("1", shownScreen(start()));
         assertEquals("1", MyImageMap.getParameter(DataContentProvider.P_DEFAULT_FRAGMENT));
+
+        MyImageMap.updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, "3");
+        assertEquals("1", shownScreen(start()));
+        assertPlaying(R.raw.sounds);
     }
 
     @Test
