@@ -118,7 +118,7 @@ public class MainFrag1 extends Fragment {
 
         // The handler is created on the main thread, so every view change requested by the
         // background tasks runs there. It is static and replaced on each resume, so tasks post to
-        // the newest one.
+        // the newest one; a cycle task started by an earlier resume then stops sending.
         mHandlerThread = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -185,6 +185,14 @@ public class MainFrag1 extends Fragment {
     private static class cycleScreens extends AsyncTask<String,Void,String> {
 
         String inputKey = "cycleScreens";
+        // The handler of the resume that started this task. A later resume replaces the static
+        // one and starts a task of its own, which then owns the shared flags.
+        private final Handler mOwnHandler = mHandlerThread;
+
+        /** False once a later resume has replaced the handler this task started with. */
+        private boolean isLatest() {
+            return mOwnHandler == mHandlerThread;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -217,14 +225,16 @@ public class MainFrag1 extends Fragment {
 
                     msg = new Message();
                     msg.arg1 = RUN_ANIMATOR;
-                    mHandlerThread.sendMessage(msg);
+                    if (isLatest()) {
+                        mHandlerThread.sendMessage(msg);
+                    }
                 } catch (InterruptedException e) {
                     String errMessage = e.getMessage();
                     MyImageMap.outputLogEntry(inputKey,errMessage);
                 }
             }
 
-            if (mContinue == true) {
+            if (mContinue == true && isLatest()) {
 
                 if (mContinue == true) {
 
@@ -236,7 +246,8 @@ public class MainFrag1 extends Fragment {
                     int waitCount = 0;
                     // mPause1 is cleared by the tick limit, by onPause or fragmentEnd, by
                     // checkMediaPlayer when the player check returns false, or by checkAnimation.
-                    while (mPause1) {
+                    // A task that a later resume has replaced leaves the flag to the newer task.
+                    while (mPause1 && isLatest()) {
                         if (mPauseMain == true) {
                             try {
                                 Thread.sleep(1000);
@@ -284,10 +295,13 @@ public class MainFrag1 extends Fragment {
                     }
 
                     // Flip-out and clear are sent even after a pause has stopped the cycle. Only
-                    // the fragment switch is held back when mContinue is false.
+                    // the fragment switch is held back when mContinue is false. None of them
+                    // goes to a later resume's screen.
                     msg = new Message();
                     msg.arg1 = FLIP_OUT_IMAGE;
-                    mHandlerThread.sendMessage(msg);
+                    if (isLatest()) {
+                        mHandlerThread.sendMessage(msg);
+                    }
 
                     // This four-second wait matches the flipOut animator duration, so the canvas
                     // is cleared only after the view has left the screen.
@@ -300,7 +314,9 @@ public class MainFrag1 extends Fragment {
 
                     msg = new Message();
                     msg.arg1 = CLEAR_ANIMATOR;
-                    mHandlerThread.sendMessage(msg);
+                    if (isLatest()) {
+                        mHandlerThread.sendMessage(msg);
+                    }
 
                     try {
                         Thread.sleep(4000);
@@ -311,7 +327,7 @@ public class MainFrag1 extends Fragment {
 
                     msg = new Message();
                     msg.arg1 = SWITCH_FRAGMENT;
-                    if (mContinue) {
+                    if (mContinue && isLatest()) {
                         mHandlerThread.sendMessage(msg);
                     }
                 }

@@ -156,15 +156,15 @@ final class Host {
     }
 
     /**
-     * Covers a launched activity as another activity does (pause, stop), lets its screen's
-     * closing sequence run out, and brings it back (restart, resume).
+     * Covers a launched activity as another activity does (pause, stop) for the given time, and
+     * brings it back (restart, resume).
      */
-    static void coverAndReturn(Activity activity) throws InterruptedException {
+    static void coverAndReturn(Activity activity, long away) throws InterruptedException {
         settle();
         for (ActivityController<?> controller : launched) {
             if (controller.get() == activity) {
                 controller.pause().stop();
-                runFor(CLOSING);
+                runFor(away);
                 controller.restart().resume();
             }
         }

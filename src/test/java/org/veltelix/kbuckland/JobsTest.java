@@ -226,14 +226,20 @@ public class JobsTest {
         Host.runFor(2000);
         Fragment left = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
 
-        Host.coverAndReturn(activity);
+        Host.coverAndReturn(activity, 1000);
         Host.runFor(7000);
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
         assertNotSame(left, shown);
         assertEquals("1", shown.getTag());
         assertPlaying(R.raw.sounds);
         assertTrue(Host.player().getCurrentPositionRaw() < 8000);
-        assertTrue(drawnPixels(activity.findViewById(R.id.newscreen)) > 0);
+        View screen = activity.findViewById(R.id.newscreen);
+        assertTrue(drawnPixels(screen) > 0);
+
+        // The screen left a second ago has ended its closing sequence by now, and left this one.
+        Host.runFor(3000);
+        assertEquals("1", shownScreen(activity));
+        assertEquals(0f, ((View) screen.getParent()).getX(), 0f);
     }
 
     @Test
