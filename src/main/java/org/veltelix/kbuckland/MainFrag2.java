@@ -731,6 +731,15 @@ public class MainFrag2 extends Fragment{
     //asychronous class to control the display of screens
     private static class cycleScreens extends AsyncTask<String, Void, String> {
 
+        // The handler of the resume that started this task. A later resume replaces the static
+        // one and starts a task of its own, which then owns the shared flags.
+        private final Handler mOwnHandler = mHandlerThread;
+
+        //false once a later resume has replaced the handler this task started with
+        private boolean isLatest() {
+            return mOwnHandler == mHandlerThread;
+        }
+
         //processing
         protected String doInBackground(String...params) {
 
@@ -748,7 +757,7 @@ public class MainFrag2 extends Fragment{
                 // The 2-second wait comes before audio starts. Audio is skipped if the fragment
                 // was paused during the wait.
                 sentMessage1.arg1 = START_AUDIO_MANAGER;
-                if (mContinue) {
+                if (mContinue && isLatest()) {
                     //send message via handler
                     mHandlerThread.sendMessage(sentMessage1);
                 }
@@ -779,7 +788,9 @@ public class MainFrag2 extends Fragment{
                     sentMessage3.arg1 = RUN_ANIMATOR;
 
                     //send message via handler
-                    mHandlerThread.sendMessage(sentMessage3);
+                    if (isLatest()) {
+                        mHandlerThread.sendMessage(sentMessage3);
+                    }
 
                 } catch (InterruptedException ex) {
                     String inputKey = "cycleScreens";
@@ -790,7 +801,7 @@ public class MainFrag2 extends Fragment{
             }
 
             //check to continue processing
-            if (mContinue) {
+            if (mContinue && isLatest()) {
 
                 //check to continue processing
                 if (mContinue) {
@@ -801,8 +812,8 @@ public class MainFrag2 extends Fragment{
                     //setup count value
                     int count = 0;
 
-                    //display images repeatedly
-                    while (mPause1) {
+                    //display images repeatedly, until a later resume has taken the flag over
+                    while (mPause1 && isLatest()) {
 
                         //check main process status
                         if (mPauseMain) {
@@ -950,8 +961,10 @@ public class MainFrag2 extends Fragment{
                     Message sentMessage1 = new Message();
                     sentMessage1.arg1 = FLIP_OUT_IMAGE;
 
-                    //send message via handler
-                    mHandlerThread.sendMessage(sentMessage1);
+                    //send message via handler, unless a later resume's screen now has it
+                    if (isLatest()) {
+                        mHandlerThread.sendMessage(sentMessage1);
+                    }
 
                     //insert 4 second pause
                     try {
@@ -968,8 +981,10 @@ public class MainFrag2 extends Fragment{
                     Message sentMessage2 = new Message();
                     sentMessage2.arg1 = CLEAR_ANIMATOR;
 
-                    //send message via handler
-                    mHandlerThread.sendMessage(sentMessage2);
+                    //send message via handler, unless a later resume's screen now has it
+                    if (isLatest()) {
+                        mHandlerThread.sendMessage(sentMessage2);
+                    }
 
                     //insert 4 second pause
                     try {
@@ -984,8 +999,8 @@ public class MainFrag2 extends Fragment{
                     sentMessage8.arg1 = SWITCH_FRAGMENT;
 
                     // The fragment is switched only if the fragment was not paused or ended during
-                    // the closing sequence.
-                    if (mContinue) {
+                    // the closing sequence, and no later resume has replaced its handler.
+                    if (mContinue && isLatest()) {
                         //send message via handler
                         mHandlerThread.sendMessage(sentMessage8);
                     }
