@@ -468,7 +468,7 @@ public class MainFrag2 extends Fragment{
     protected void fragmentEnd() {
 
         //stop main view animation
-        MainView1.setAnimateOff();
+        MainView2.setAnimateOff();
 
         //reset screen animation flags
         mContinue = false;

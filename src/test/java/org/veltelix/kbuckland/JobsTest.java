@@ -104,6 +104,10 @@ public class JobsTest {
         assertPlaying(R.raw.mech);
         assertTrue(drawnPixels(screen) > 0);
 
+        // Chosen again, the screen ends its animation at once and starts anew.
+        shadowOf(activity).clickMenuItem(R.id.screenOption2);
+        assertFalse(((MainView2) screen).checkAnimation2());
+        Host.runFor(3000);
         soundEnds();
         assertEquals("0", awaitScreen(activity, "0"));
         assertFalse(activity.checkMediaPlayer());
