@@ -121,11 +121,12 @@ public class MainView1 extends View	{
 		// background tasks sleep, post messages and step a few counters. The field is static, so
 		// the most recently constructed view receives the messages from every task. Any message is
 		// dropped once both mAnimate1 and mAnimate2 are false, and that includes the oval and dot
-		// messages.
+		// messages. It is also dropped while this view has no frame: before onScreenDrawFrame has
+		// built it, and after restoreBlankCanvas.
 		mHandlerThread1 = new Handler()	{
 			public void handleMessage(Message msg)	{
 				super.handleMessage(msg);
-				if (mAnimate1 || mAnimate2)	{
+				if ((mAnimate1 || mAnimate2) && mDrawFrame)	{
 					switch (msg.arg1)	{
 						case REFRESH_FIRST_PATH:
 							for (int i = 0; i < mPathItem.length; i++)	{

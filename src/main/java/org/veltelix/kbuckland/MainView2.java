@@ -117,8 +117,10 @@ public class MainView2 extends View {
         	public void handleMessage (Message msg) {
         		super.handleMessage(msg);
 				// Every message, dot messages included, is dropped while mAnimate2 is false. That
-				// holds once the circle task reaches stage 5 or setAnimateOff runs.
-				if (mAnimate2) {
+				// holds once the circle task reaches stage 5 or setAnimateOff runs. As tasks post to
+				// the newest view, messages are also dropped while this view draws no circles:
+				// before startScreenAnimation has built them, and after restoreBlankCanvas.
+				if (mAnimate2 && mDrawCircle) {
 				    switch (msg.arg1) {
 	
 				    //  Refresh canvas

@@ -121,6 +121,26 @@ public class JobsTest {
 
         assertEquals("0", shownScreen(activity));
         assertFalse(activity.checkMediaPlayer());
+
+        // Stopped within a second of showing, screen 1 still starts its animation on the view
+        // left. Shown again later, its new view takes none of that animation's messages before it
+        // has built its own frame; likewise screen 2, stopped as it flips in.
+        Host.runFor(10000);
+        shadowOf(activity).clickMenuItem(R.id.screenOption1);
+        Host.runFor(3000);
+        assertEquals("1", shownScreen(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.screenOption2);
+        Host.runFor(100);
+        View panel = (View) activity.findViewById(R.id.newscreen).getParent();
+        for (int waited = 0; waited < 5000 && panel.getX() == 0; waited += 20) {
+            Host.runFor(20);
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_stop);
+        Host.runFor(8000);
+        shadowOf(activity).clickMenuItem(R.id.screenOption2);
+        Host.runFor(2000);
+        assertEquals("2", shownScreen(activity));
     }
 
     @Test
