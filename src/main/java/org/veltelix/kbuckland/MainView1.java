@@ -1684,8 +1684,8 @@ public class MainView1 extends View	{
 	
 	/**
 	 * Only the frame and circle tasks are cancelled. cancel(true) interrupts their sleep, and
-	 * mCancelAnimation keeps those interruptions out of the log. The oval tasks stop at their next
-	 * loop check because their flags are cleared.
+	 * mCancelAnimation keeps those interruptions out of the log. The oval and dot tasks stop at
+	 * their next loop check because their flags are cleared.
 	 */
 	public static void setAnimateOff()	{
 		//Switches off all animation.
@@ -1693,6 +1693,7 @@ public class MainView1 extends View	{
 		mAnimate2 = false;
 		mAnimate3 = false;
 		mAnimate4 = false;
+		mAnimate5 = false;
 		mCancelAnimation = true;
 		if (mTask1!=null)	{
 			if (mTask1.getStatus() == AsyncTask.Status.RUNNING)	{

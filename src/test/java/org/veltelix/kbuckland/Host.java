@@ -48,6 +48,8 @@ final class Host {
     private static ShadowMediaPlayer latestPlayer;
     /** The app's task threads not yet seen sleeping, so maybe not yet begun. */
     private static final List<Thread> starting = new CopyOnWriteArrayList<>();
+    /** The app's task threads started since install. */
+    private static final List<Thread> tasks = new CopyOnWriteArrayList<>();
 
     private Host() {
     }
@@ -58,6 +60,7 @@ final class Host {
      * that animations take their real time.
      */
     static void install() {
+        tasks.clear();
         ShadowChoreographer.setPaused(true);
         Map<DataSource, Integer> durations = new ConcurrentHashMap<>();
         DataSource.setFileDescriptorTransform((fd, offset) -> {
@@ -74,6 +77,7 @@ final class Host {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             Thread thread = new Thread(task);
             starting.add(thread);
+            tasks.add(thread);
             thread.start();
         });
     }
@@ -95,6 +99,11 @@ final class Host {
             }
             tick();
         }
+    }
+
+    /** How many of the app's tasks started since install still run. */
+    static long tasksRunning() {
+        return tasks.stream().filter(Thread::isAlive).count();
     }
 
     /** The data source that the app's player gets for the raw resource. */

@@ -130,6 +130,13 @@ public class JobsTest {
         Host.runFor(3000);
         assertEquals("1", shownScreen(activity));
 
+        // Stopped with its dots showing, screen 1 leaves no task running once its closing
+        // sequence has run out.
+        Host.runFor(11000);
+        shadowOf(activity).clickMenuItem(R.id.action_stop);
+        Host.runFor(11000);
+        assertEquals(0, Host.tasksRunning());
+
         shadowOf(activity).clickMenuItem(R.id.screenOption2);
         Host.runFor(100);
         View panel = (View) activity.findViewById(R.id.newscreen).getParent();
