@@ -587,9 +587,10 @@ public class MainView2 extends View {
 	@Override
 	public void onDraw(Canvas myCanvas) {
 
-		// Dots are drawn first so the circles paint over them. mDrawDots is only set by the dot
-		// task, after mDotItem has been filled.
-		if (mDrawDots) {
+		// Dots are drawn first so the circles paint over them. mDrawDots is static and set by the
+		// dot task, so an earlier view may have left it set: dots are drawn only with this view's
+		// circles, which startScreenAnimation shows once it has filled mDotItem.
+		if (mDrawDots && mDrawCircle) {
 			float adjRadius;
 		    for (int group = 0; group < NO_GROUPS; group++) 
 		    {		 		

@@ -98,16 +98,19 @@ public class JobsTest {
     public void screenTwoDrawsThenStopsWhenItsSoundStops() throws Exception {
         MainActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.screenOption2);
-        Host.runFor(10000);
+        Host.runFor(18000);
         View screen = activity.findViewById(R.id.newscreen);
         assertTrue(screen instanceof MainView2);
         assertPlaying(R.raw.mech);
         assertTrue(drawnPixels(screen) > 0);
 
-        // Chosen again, the screen ends its animation at once and starts anew.
+        // Chosen again with its dots showing, the screen ends its animation at once and starts
+        // anew, blank until it has built its own circles and dots.
         shadowOf(activity).clickMenuItem(R.id.screenOption2);
         assertFalse(((MainView2) screen).checkAnimation2());
-        Host.runFor(3000);
+        Host.runFor(100);
+        assertEquals(0, drawnPixels(activity.findViewById(R.id.newscreen)));
+        Host.runFor(2900);
         soundEnds();
         assertEquals("0", awaitScreen(activity, "0"));
         assertFalse(activity.checkMediaPlayer());
