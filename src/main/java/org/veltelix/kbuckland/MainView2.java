@@ -198,6 +198,9 @@ public class MainView2 extends View {
         mDrawDots = false;
         mDrawDotStage = 1;
         mAnimate2 = true;
+        // A restart clears the cancel flag that setAnimateOff set, as attaching does, so the dot
+        // task goes on past its first group.
+        mCancelAnimation = false;
         double degree;
         int width, height;
         float originX, originY, xPoint, yPoint, outerRadius, radius;
