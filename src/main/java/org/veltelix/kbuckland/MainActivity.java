@@ -198,10 +198,10 @@ public class MainActivity extends AppCompatActivity
 
         float dpFactor = getResources().getDisplayMetrics().density;
         MyImageMap.setDensity(dpFactor);
-        // The (int) cast truncates density: 2.625 becomes 2, giving 112 px in portrait.
+        // The product is cast, not the density: 2.625 gives 147 px in portrait.
         MyImageMap.setActionBarHeight(
-                PORTRAIT_HEADER_HEIGHT * (int)dpFactor,
-                LANDSCAPE_HEADER_HEIGHT * (int)dpFactor);
+                (int)(PORTRAIT_HEADER_HEIGHT * dpFactor),
+                (int)(LANDSCAPE_HEADER_HEIGHT * dpFactor));
 
         // Get Status Bar  height
         TypedValue tv = new TypedValue();

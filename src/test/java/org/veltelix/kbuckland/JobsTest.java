@@ -56,8 +56,10 @@ public class JobsTest {
 
     @Test
     public void startShowsScreenOneAndSeedsTheDatabase() throws Exception {
+        RuntimeEnvironment.setQualifiers("+420dpi");
         MainActivity activity = start();
 
+        assertEquals(147, MyImageMap.getActionBarHeight());
         assertEquals("1", shownScreen(activity));
         assertPlaying(R.raw.sounds);
         assertEquals("1", MyImageMap.getParameter(DataContentProvider.P_DEFAULT_FRAGMENT));
