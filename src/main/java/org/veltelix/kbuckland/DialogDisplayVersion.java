@@ -61,7 +61,7 @@ public class DialogDisplayVersion extends DialogFragment {
             int lv_actual_width = MyImageMap.getScreenWidth();
             float dpFactor = getResources().getDisplayMetrics().density;
             // Set as width dp for dialog 1
-            int lv_design_width = (int) dpFactor * 380;
+            int lv_design_width = (int) (dpFactor * 380);
             // Correct dialog size if design size is greater than
             // Screen width.
             int lv_dif = 160;
