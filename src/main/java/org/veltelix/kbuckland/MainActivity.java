@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        mPauseItem = (MenuItem) findViewById(R.id.action_pause);
+        mPauseItem = menu.findItem(R.id.action_pause);
         return true;
     }
 
