@@ -156,14 +156,14 @@ public class MainFrag1 extends Fragment {
                         // stage.
                         mBackgroundCount++;
                         if (mBackgroundCount>20) {
-                            mBackgroundStage++;
+                            mBackgroundStage = 2;
                         }
                         break;
                     case RESTORE_BACKGROUND:
                         frameLayout.setBackgroundColor(mBackgroundColor.getRestoreColor(5));
                         mBackgroundCount++;
                         if (mBackgroundCount>20) {
-                            mBackgroundStage++;
+                            mBackgroundStage = 2;
                         }
                         break;
                     case START_RESTORE_BACKGROUND:

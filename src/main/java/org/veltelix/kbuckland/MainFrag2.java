@@ -250,7 +250,7 @@ public class MainFrag2 extends Fragment{
                         // The worker starts the count at 1, so the 50th message makes it 51 and
                         // moves the stage on, ending the worker loop.
                         if (mBackgroundCount > 50) {
-                            mBackgroundStage++;
+                            mBackgroundStage = 2;
                         }
                         break;
                     //process message to restore background color
@@ -271,7 +271,7 @@ public class MainFrag2 extends Fragment{
                         //increment background count and move next stage when completed
                         mBackgroundCount++;
                         if (mBackgroundCount > 50) {
-                            mBackgroundStage++;
+                            mBackgroundStage = 2;
                         }
                 }
             }
