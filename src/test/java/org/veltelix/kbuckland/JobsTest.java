@@ -129,7 +129,7 @@ public class JobsTest {
 
         // Stopped within a second of showing, screen 1 still starts its animation on the view
         // left. Shown again later, its new view takes none of that animation's messages before it
-        // has built its own frame; likewise screen 2, stopped as it flips in.
+        // has built its own frame.
         Host.runFor(10000);
         shadowOf(activity).clickMenuItem(R.id.screenOption1);
         Host.runFor(3000);
@@ -142,6 +142,7 @@ public class JobsTest {
         Host.runFor(11000);
         assertEquals(0, Host.tasksRunning());
 
+        // Likewise screen 2, stopped as it flips in, just before its animation begins.
         shadowOf(activity).clickMenuItem(R.id.screenOption2);
         Host.runFor(100);
         View panel = (View) activity.findViewById(R.id.newscreen).getParent();
@@ -272,7 +273,7 @@ public class JobsTest {
         View screen = activity.findViewById(R.id.newscreen);
         assertTrue(drawnPixels(screen) > 0);
 
-        // The screen left a second ago has ended its closing sequence by now, and left this one.
+        // By now the screen left a second ago has run out its closing sequence, leaving this one be.
         Host.runFor(3000);
         assertEquals("1", shownScreen(activity));
         assertEquals(0f, ((View) screen.getParent()).getX(), 0f);
