@@ -175,14 +175,14 @@ public class DataContentProvider extends ContentProvider {
                 "yyyy-MM-dd HH:mm");
         // Minute precision in the device's local time zone, matching outputLogEntry.
         lv_date_created = new String(df.format(mCalendar.getTime()));
-        ContentValues below = new ContentValues();
-        below.put(C_PROCESS, "DataContentProvider");
-        below.put(C_MESSAGE, lv_message);
-        below.put(C_DATE_CREATED, lv_date_created);
+        ContentValues logValues = new ContentValues();
+        logValues.put(C_PROCESS, "DataContentProvider");
+        logValues.put(C_MESSAGE, lv_message);
+        logValues.put(C_DATE_CREATED, lv_date_created);
 
         // This writes straight to db. Going through insertLogRow would call getWritableDatabase
         // while the helper is still creating the database.
-        db.insert(LOG_TABLE, null, below);
+        db.insert(LOG_TABLE, null, logValues);
     }
 
     /**

@@ -98,7 +98,7 @@ public class MainFrag2 extends Fragment{
     }
 
     /**
-     * The screen number is reset here, and callMainView1 increments it before each animation, so
+     * The screen number is reset here, and callMainView2 increments it before each animation, so
      * the first animated screen is number 1.
      */
     public void onCreate(Bundle savedInstanceState) {
@@ -198,7 +198,7 @@ public class MainFrag2 extends Fragment{
                         break;
                     //process message to start animator
                     case RUN_ANIMATOR:
-                        callMainView1();
+                        callMainView2();
                         break;
                     //process message to pause cycle
                     case PAUSE_CYCLE:
@@ -359,8 +359,8 @@ public class MainFrag2 extends Fragment{
 
     }
 
-    //method to switch to main view 1
-    private void callMainView1() {
+    //method to start main view 2
+    private void callMainView2() {
 
         //increment current screen number
         int currentScreenNo = MyImageMap.getCurrentScreenNo();
@@ -389,13 +389,13 @@ public class MainFrag2 extends Fragment{
 
         // The view slides from x = 0 to screenMotion while shrinking to half size over 4000 ms.
         // cycleScreens waits 4000 ms after sending FLIP_OUT_IMAGE to match this.
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(myView, "x", new float[] {0, screenMotion} );
+        ObjectAnimator moveOut = ObjectAnimator.ofFloat(myView, "x", new float[] {0, screenMotion} );
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(myView, "scaleY", new float[] {1.0f, 0.5f} );
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(myView, "scaleX", new float[] {1.0f, 0.5f} );
 
         //implement screen movement animations and set duration
         AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playTogether(moveIn, scaleY, scaleX);
+        animatorSet1.playTogether(moveOut, scaleY, scaleX);
         animatorSet1.setDuration(4000);
         animatorSet1.start();
 
@@ -507,10 +507,10 @@ public class MainFrag2 extends Fragment{
         }
 
         //method to get new color
-        protected int getColor(int average) {
+        protected int getColor(int percentStep) {
 
             //calculate new percentage value
-            percent = percent + average;
+            percent = percent + percentStep;
             // Clamping means calls past the end keep returning the end colour. Each channel stays
             // between its start and end value, so it stays within 0..255.
             if (percent > 100) {
@@ -534,10 +534,10 @@ public class MainFrag2 extends Fragment{
         }
 
         //method to restore color
-        protected int getRestoreColor (int average) {
+        protected int getRestoreColor (int percentStep) {
 
             //calculate new percentage value
-            percent = percent - average;
+            percent = percent - percentStep;
             // Clamping at 0 means calls past the start keep returning the start colour.
             if (percent > 100) {
                 percent = 100;
@@ -782,7 +782,7 @@ public class MainFrag2 extends Fragment{
                     //wait
                     Thread.sleep(1000);
 
-                    //send message to display main view1
+                    //send message to start main view 2
                     Message sentMessage3 = new Message();
                     // The animator starts 1 second after the first screen is shown.
                     sentMessage3.arg1 = RUN_ANIMATOR;

@@ -830,9 +830,9 @@ public class MainView1 extends View	{
 			try {
 				Thread.sleep(4000);
 			} catch (InterruptedException e) {
-				String _tag = e.getMessage();
+				String errMessage = e.getMessage();
 				if (!mCancelAnimation)	{
-					MyImageMap.outputLogEntry(inputKey, _tag);
+					MyImageMap.outputLogEntry(inputKey, errMessage);
 				}
 			}
 				while (mAnimate1)	{
@@ -841,9 +841,9 @@ public class MainView1 extends View	{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						String _tag = e.getMessage();
+						String errMessage = e.getMessage();
 						if (!mCancelAnimation)	{
-							MyImageMap.outputLogEntry(inputKey, _tag);
+							MyImageMap.outputLogEntry(inputKey, errMessage);
 						}
 					}
 				} else	{
@@ -855,9 +855,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_FIRST_PATH;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 
@@ -906,9 +906,9 @@ public class MainView1 extends View	{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						String _tag = e.getMessage();
+						String errMessage = e.getMessage();
 						if (!mCancelAnimation)	{
-							MyImageMap.outputLogEntry(inputKey, _tag);
+							MyImageMap.outputLogEntry(inputKey, errMessage);
 						}
 					}
 				} else	{
@@ -920,9 +920,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_LARGE_CIRCLE;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -933,9 +933,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_SMALL_CIRCLE;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -946,9 +946,9 @@ public class MainView1 extends View	{
 								msg.arg1 = MOVE_TIME_CIRCLES;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1000,9 +1000,9 @@ public class MainView1 extends View	{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						String _tag = e.getMessage();
+						String errMessage = e.getMessage();
 						if (!mCancelAnimation)	{
-							MyImageMap.outputLogEntry(inputKey, _tag);
+							MyImageMap.outputLogEntry(inputKey, errMessage);
 						}
 					}
 				} else	{
@@ -1014,9 +1014,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_FIRST_LARGE_OVAL;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1027,9 +1027,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_FIRST_OVAL;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1051,9 +1051,9 @@ public class MainView1 extends View	{
 								msg2.arg1 = CONTRACT_FIRST_OVAL;
 								mHandlerThread1.sendMessage(msg2);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1064,9 +1064,9 @@ public class MainView1 extends View	{
 								msg3.arg1 = EXPAND_FIRST_OVAL;
 								mHandlerThread1.sendMessage(msg3);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1093,9 +1093,9 @@ public class MainView1 extends View	{
 							try {
 								Thread.sleep(10000);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							mCycleStage3++;
@@ -1107,9 +1107,9 @@ public class MainView1 extends View	{
 								msg5.arg1 = FADE_FIRST_OVAL;
 								mHandlerThread1.sendMessage(msg5);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1153,9 +1153,9 @@ public class MainView1 extends View	{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						String _tag = e.getMessage();
+						String errMessage = e.getMessage();
 						if (!mCancelAnimation)	{
-							MyImageMap.outputLogEntry(inputKey, _tag);
+							MyImageMap.outputLogEntry(inputKey, errMessage);
 						}
 					}
 				} else	{
@@ -1167,9 +1167,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_SECOND_LARGE_OVAL;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1180,9 +1180,9 @@ public class MainView1 extends View	{
 								msg.arg1 = REFRESH_SECOND_OVAL;
 								mHandlerThread1.sendMessage(msg);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1200,9 +1200,9 @@ public class MainView1 extends View	{
 								msg2.arg1 = CONTRACT_SECOND_OVAL;
 								mHandlerThread1.sendMessage(msg2);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1213,9 +1213,9 @@ public class MainView1 extends View	{
 								msg3.arg1 = EXPAND_SECOND_OVAL;
 								mHandlerThread1.sendMessage(msg3);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1239,9 +1239,9 @@ public class MainView1 extends View	{
 							try {
 								Thread.sleep(10000);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							mCycleStage4++;
@@ -1253,9 +1253,9 @@ public class MainView1 extends View	{
 								msg5.arg1 = FADE_SECOND_OVAL;
 								mHandlerThread1.sendMessage(msg5);
 							} catch (InterruptedException e) {
-								String _tag = e.getMessage();
+								String errMessage = e.getMessage();
 								if (!mCancelAnimation)	{
-									MyImageMap.outputLogEntry(inputKey, _tag);
+									MyImageMap.outputLogEntry(inputKey, errMessage);
 								}
 							}
 							break;
@@ -1410,9 +1410,9 @@ public class MainView1 extends View	{
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						String _tag = e.getMessage();
+						String errMessage = e.getMessage();
 						if (!mCancelAnimation)	{
-							MyImageMap.outputLogEntry(inputKey, _tag);
+							MyImageMap.outputLogEntry(inputKey, errMessage);
 						}
 					}
 				} else	{
@@ -1422,9 +1422,9 @@ public class MainView1 extends View	{
 					try {
 						Thread.sleep(160);
 					} catch (InterruptedException e) {
-						String _tag = e.getMessage();
+						String errMessage = e.getMessage();
 						if (!mCancelAnimation)	{
-							MyImageMap.outputLogEntry(inputKey, _tag);
+							MyImageMap.outputLogEntry(inputKey, errMessage);
 						}
 					}
 				}

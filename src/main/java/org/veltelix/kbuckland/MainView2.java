@@ -20,7 +20,7 @@ import java.util.Random;
 public class MainView2 extends View {
 
     Calendar cal;
-    private static final String TAG = "MainView1";
+    private static final String TAG = "MainView2";
     private final float MARGIN = 10f;
     private final float WIDTH_MARGIN_L;
     private final int HEIGHT_ADJUSTMENT;
@@ -986,9 +986,9 @@ public class MainView2 extends View {
 					    //  Refresh dots, moving to level 2 when ready
 					    case 1: {		   
 		 			    	// Message to refresh dots
-		    	    		Message mmMessage = new Message();
-		    	    		mmMessage.arg1 = REFRESH_DOTS; //  Refresh canvas
-		    	    		mHandlerThread1.sendMessage(mmMessage);
+		    	    		Message refreshMessage = new Message();
+		    	    		refreshMessage.arg1 = REFRESH_DOTS; //  Refresh canvas
+		    	    		mHandlerThread1.sendMessage(refreshMessage);
 		    	    		try {
 				  	    	    Thread.sleep(40);
 		    	    		} catch (InterruptedException ie) {
@@ -1003,9 +1003,9 @@ public class MainView2 extends View {
 					    //  Move dots around the outer circle
 					    case 2: {
 		 			    	// Message to move dots    	    		
-		 			    	Message mmmMessage = new Message();
-		 			    	mmmMessage.arg1 = MOVE_DOTS; //   command
-		 			    	mHandlerThread1.sendMessage(mmmMessage);
+		 			    	Message moveMessage = new Message();
+		 			    	moveMessage.arg1 = MOVE_DOTS; //   command
+		 			    	mHandlerThread1.sendMessage(moveMessage);
 		 			    	try {
 			 			    	Thread.sleep(80);
 			    			} catch (InterruptedException ie) {
