@@ -174,7 +174,7 @@ public class DataContentProvider extends ContentProvider {
         SimpleDateFormat df = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm");
         // Minute precision in the device's local time zone, matching outputLogEntry.
-        lv_date_created = new String(df.format(mCalendar.getTime()));
+        lv_date_created = df.format(mCalendar.getTime());
         ContentValues logValues = new ContentValues();
         logValues.put(C_PROCESS, "DataContentProvider");
         logValues.put(C_MESSAGE, lv_message);

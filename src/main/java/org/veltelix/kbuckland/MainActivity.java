@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity
         Calendar mCalendar = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm");
-        lv_date_created = new String(df.format(mCalendar.getTime()));
+        lv_date_created = df.format(mCalendar.getTime());
         ContentValues values = new ContentValues();
         values.put(DataContentProvider.C_PROCESS, process);
         values.put(DataContentProvider.C_MESSAGE, message);

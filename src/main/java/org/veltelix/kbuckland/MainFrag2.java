@@ -126,10 +126,10 @@ public class MainFrag2 extends Fragment{
         myView = inflater.inflate(R.layout.mainpanel2, null);
 
         //reference for main view
-        mainView2 = (MainView2) myView.findViewById(R.id.newscreen);
+        mainView2 = myView.findViewById(R.id.newscreen);
 
         //reference for frame layout
-        frameLayout = (FrameLayout) myView.findViewById(R.id.screenlayout);
+        frameLayout = myView.findViewById(R.id.screenlayout);
 
         //reference original background color
         mColor1 = getResources().getColor(R.color.darkcyan);
@@ -389,9 +389,9 @@ public class MainFrag2 extends Fragment{
 
         // The view slides from x = 0 to screenMotion while shrinking to half size over 4000 ms.
         // cycleScreens waits 4000 ms after sending FLIP_OUT_IMAGE to match this.
-        ObjectAnimator moveOut = ObjectAnimator.ofFloat(myView, "x", new float[] {0, screenMotion} );
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(myView, "scaleY", new float[] {1.0f, 0.5f} );
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(myView, "scaleX", new float[] {1.0f, 0.5f} );
+        ObjectAnimator moveOut = ObjectAnimator.ofFloat(myView, "x", 0, screenMotion);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(myView, "scaleY", 1.0f, 0.5f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(myView, "scaleX", 1.0f, 0.5f);
 
         //implement screen movement animations and set duration
         AnimatorSet animatorSet1 = new AnimatorSet();
@@ -427,9 +427,9 @@ public class MainFrag2 extends Fragment{
 
         // This mirrors flipOut: the view enters from -screenMotion to 0 while growing from half to
         // full size over 4000 ms.
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(myView, "x", new float[] {screenMotion * -1, 0} );
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(myView, "scaleY", new float[] {0.5f, 1.0f} );
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(myView, "scaleX", new float[] {0.5f, 1.0f} );
+        ObjectAnimator moveIn = ObjectAnimator.ofFloat(myView, "x", -screenMotion, 0);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(myView, "scaleY", 0.5f, 1.0f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(myView, "scaleX", 0.5f, 1.0f);
 
         //implement screen movement animations and set duration
         AnimatorSet animatorSet1 = new AnimatorSet();

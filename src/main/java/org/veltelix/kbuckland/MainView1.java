@@ -302,7 +302,7 @@ public class MainView1 extends View	{
 		}
 		mDrawFrame = true;
 		mTask1 = new animationCycle1();
-		mTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		mTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	/**
@@ -882,7 +882,7 @@ public class MainView1 extends View	{
 	public void onScreenDrawCircle()	{
 		mDrawCircle = true;
 		mTask2 = new animationCycle2();
-		mTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		mTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public boolean checkAnimation2()	{
@@ -969,13 +969,13 @@ public class MainView1 extends View	{
 
 	public void onScreenDrawFirstDots()	{
 		mTask5 = new animationCycle5();
-		mTask5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		mTask5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 
 	public void onScreenDrawFirstOval()	{
 		mTask3 = new animationCycle3();
-		mTask3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		mTask3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	private static class animationCycle3 extends AsyncTask<String, Void, String>	{
@@ -1131,7 +1131,7 @@ public class MainView1 extends View	{
 
 	public void onScreenDrawSecondOval()	{
 		mTask4 = new animationCycle4();
-		mTask4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		mTask4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private static class animationCycle4 extends AsyncTask<String, Void, String>	{
@@ -1741,9 +1741,9 @@ public class MainView1 extends View	{
 			int lv_red = red;
 			int lv_green = green;
 			int lv_alpha = alpha;
-			if (lv_blue > 0)	lv_blue = (int) ((float)lv_blue * ((float)percent / 100));
-			if (lv_red > 0)	lv_red = (int) ((float)lv_red * ((float)percent / 100));
-			if (lv_green > 0)	lv_green = (int) ((float)lv_green * ((float)percent / 100));
+			if (lv_blue > 0)	lv_blue = (int) (lv_blue * ((float)percent / 100));
+			if (lv_red > 0)	lv_red = (int) (lv_red * ((float)percent / 100));
+			if (lv_green > 0)	lv_green = (int) (lv_green * ((float)percent / 100));
 			if (lv_blue > lv_max)	lv_blue = lv_max ;
 			if (lv_red > lv_max)	lv_red = lv_max;
 			if (lv_green > lv_max)	lv_green = lv_max;
@@ -1770,7 +1770,7 @@ public class MainView1 extends View	{
 				lv_return = true;
 				percent = percent + lv_percent;
 				int lv_alpha = alpha;
-				lv_alpha = (int) ((float)lv_alpha * ((float)percent / 100));
+				lv_alpha = (int) (lv_alpha * ((float)percent / 100));
 				alpha = lv_alpha;
 				if (alpha>lv_max)	alpha = lv_max;
 				if (alpha<4)	alpha = 0;

@@ -208,11 +208,11 @@ public class MainView2 extends View {
         // Set positional values for circles and dots
         width = mScreenWidth;
         height = mScreenHeight;
-	    // Integer division happens before the cast, so a width of 1081 gives 540.0.
-	    originX = (float)(width / 2);
-	    originY = (float)(height / 2);
-	    radius = (float)MAJOR_RADIUS_END;
-        yPoint = (float) (originY - radius);
+	    // Integer division, so a width of 1081 gives 540.0.
+	    originX = width / 2;
+	    originY = height / 2;
+	    radius = MAJOR_RADIUS_END;
+        yPoint = originY - radius;
         
         // Create initial circle setup
         mCircleItem[0] = new CircleItem(originX, originY, 0f, MAJOR_RADIUS_END, CIRCLE_TYPE_1); 
@@ -234,9 +234,9 @@ public class MainView2 extends View {
             for (int d = 0; d < NO_DOTS; d++) 
 	        {
             	// Vary circle radius inversely between first and last dots
-            	outerRadius = (float) OUTER_RADIUS_END;
+            	outerRadius = OUTER_RADIUS_END;
             	int r = new Random().nextInt(12); // Number in random range 0 to 11
-            	float variance = (float)(r * MyImageMap.getDensity());
+            	float variance = r * MyImageMap.getDensity();
                 // The first and last dots keep the exact outer radius. Other even dots move out
                 // and odd dots move in by 0 to 11 dp. For example, r = 5 at density 2 gives 10 px.
                 if ((d != 0) && (d != (NO_DOTS - 1)))
@@ -251,8 +251,8 @@ public class MainView2 extends View {
                 	}
                 }
                 Point mPoint = calcPointInCircle(originX, originY, outerRadius, degree);
-	        	xPoint = (float) mPoint.x;     	
-	        	yPoint = (float) mPoint.y;
+	        	xPoint = mPoint.x;     	
+	        	yPoint = mPoint.y;
 	        	// Dot group is used to control staggered animation start time
             	switch(group) {
 	            case 0: {
@@ -293,13 +293,13 @@ public class MainView2 extends View {
 	                // colours around the arc. CIRCLE_TYPE_3 is passed as the parent circle and
 	                // later used as an index into mCircleItem.
 	                mDotItem[group][d] = new DotItem(CIRCLE_TYPE_3, xPoint, yPoint, 
-	                		outerRadius, (float) SMALL_DOTS_END, degree, group, d,
+	                		outerRadius, SMALL_DOTS_END, degree, group, d,
 	                		myPaintDot[group][d][2], myPaintDot[group][d][3]);            	
                 }
             	else
             	{
 	                mDotItem[group][d] = new DotItem(CIRCLE_TYPE_3, xPoint, yPoint, 
-	                		outerRadius, (float) SMALL_DOTS_END, degree, group, d,
+	                		outerRadius, SMALL_DOTS_END, degree, group, d,
 	                		myPaintDot[group][d][0], myPaintDot[group][d][1]);            	
             	}
                 degree += 3.0d;
@@ -317,7 +317,7 @@ public class MainView2 extends View {
         mTask2 = new animationCycle2();         
         // The thread pool lets this task run alongside the dot task. Plain execute() runs
         // AsyncTasks one at a time, so the dot task would wait minutes for this loop.
-        mTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        mTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         
 	} // End startScreenAnimation
 	
@@ -332,7 +332,7 @@ public class MainView2 extends View {
 	    		for (int c = 0; c < mCircleItem.length; c++) {
 	    			if (mCircleItem[c].getCircleType() == CIRCLE_TYPE_1) {
 	    				if (!mCircleItem[c].getCompleted()) {
-	    					mCircleItem[c].setRadius((float)mCircleItem[c].getRadius() + 1f); 
+	    					mCircleItem[c].setRadius(mCircleItem[c].getRadius() + 1f); 
 	    					completed = false;
 	        			} // End if not completed
 	    			} // End if correct circle type
@@ -352,7 +352,7 @@ public class MainView2 extends View {
 	    		for (int c = 0; c < mCircleItem.length; c++) {
 	    			if (mCircleItem[c].getCircleType() == CIRCLE_TYPE_2) {
 	    				if (!mCircleItem[c].getCompleted()) {
-	    					mCircleItem[c].setRadius((float)mCircleItem[c].getRadius() + 1f); 
+	    					mCircleItem[c].setRadius(mCircleItem[c].getRadius() + 1f); 
 	    					completed = false;
 	        			} // End if not completed
 	    			} // End if correct circle type
@@ -372,7 +372,7 @@ public class MainView2 extends View {
 	    		for (int c = 0; c < mCircleItem.length; c++) {
 	    			if (mCircleItem[c].getCircleType() == CIRCLE_TYPE_3) {
 	    				if (!mCircleItem[c].getCompleted()) {
-	    					mCircleItem[c].setRadius((float)mCircleItem[c].getRadius() + 1f); 
+	    					mCircleItem[c].setRadius(mCircleItem[c].getRadius() + 1f); 
 	    					completed = false;
 	        			} // End if not completed
 	    			} // End if correct circle type
@@ -406,7 +406,7 @@ public class MainView2 extends View {
     						// 80 ms, about 345 s.
     						if (mCircleItem[largeRef].getDegrees() < 359.0d) {
     							// Drifts one degree each interval
-    							mCircleItem[largeRef].setDegrees((double)mCircleItem[largeRef].getDegrees() + 1.0d);
+    							mCircleItem[largeRef].setDegrees(mCircleItem[largeRef].getDegrees() + 1.0d);
     							Point mPoint = calcPointInCircle(
     							mCircleItem[largeRef].getXPoint(), mCircleItem[largeRef].getYPoint(), 
     							mCircleItem[largeRef].getRadius(), mCircleItem[largeRef].getDegrees()); 
@@ -423,7 +423,7 @@ public class MainView2 extends View {
     				// centre, as just updated. That is about 28.8 s per turn at 80 ms.
     				// CircleItem.setDegrees wraps 360 to 0.
     				if (mCircleItem[mediumRef].getCircleType() == CIRCLE_TYPE_2) {
-						mCircleItem[c].setDegrees((double)mCircleItem[c].getDegrees() + 1.0d);
+						mCircleItem[c].setDegrees(mCircleItem[c].getDegrees() + 1.0d);
 						Point mPoint = calcPointInCircle(
 							mCircleItem[mediumRef].getXPoint(), mCircleItem[mediumRef].getYPoint(), 
 							mCircleItem[mediumRef].getRadius(), mCircleItem[c].getDegrees()); 
@@ -455,7 +455,7 @@ public class MainView2 extends View {
 	// First outer dot circles running start
 	public void onScreenDrawFirstDots() {
 	    mTask5 = new animationCycle5();         
-	    mTask5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+	    mTask5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	  private void updateTime() {
 		    // Get current time from android system
@@ -556,7 +556,7 @@ public class MainView2 extends View {
 		        				    	// DotItem.setDegrees does not wrap, so the wrap is done
 		        				    	// here. It returns to 0 rather than reaching 360, which
 		        				    	// calcPointInCircle would map to (0, 0).
-		        				    	mDotItem[group][f].setDegrees((double)mDotItem[group][f].getDegrees() + 0.5d);
+		        				    	mDotItem[group][f].setDegrees(mDotItem[group][f].getDegrees() + 0.5d);
 						            } // End if degrees
 		        				    else {
 		        				    	// Reset to zero degrees
@@ -1491,15 +1491,15 @@ public class MainView2 extends View {
 	    	 // percent.
 	    	 if (nBlue > 0)
 	    	 {
-	    		 nBlue = (int)(nBlue * ((float)percent / 100f));
+	    		 nBlue = (int)(nBlue * (percent / 100f));
 	    	 }
 	    	 if (nRed > 0)
 	    	 {
-	    		 nRed = (int)(nRed * ((float)percent / 100f));
+	    		 nRed = (int)(nRed * (percent / 100f));
 	    	 }
 	    	 if (nGreen > 0)
 	    	 {
-	    		 nGreen = (int)(nGreen * ((float)percent / 100f));
+	    		 nGreen = (int)(nGreen * (percent / 100f));
 	    	 }
 	    	 if (nBlue > 255)
 	    	 {
@@ -1543,7 +1543,7 @@ public class MainView2 extends View {
 
 	        	 if (lv_alpha > 0)
 	        	 {
-	        		 this.alpha = (int)(lv_alpha * ((float)percent / 100f));
+	        		 this.alpha = (int)(lv_alpha * (percent / 100f));
 	        	 }
 	        	 
 	        	 if (this.alpha > 255)

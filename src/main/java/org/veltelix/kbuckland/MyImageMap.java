@@ -235,7 +235,7 @@ public class MyImageMap extends Application {
 		Calendar cal = Calendar.getInstance();
 		// Entries are stamped only to the minute, in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String mtime = new String(sdf.format(cal.getTime()));
+		String mtime = sdf.format(cal.getTime());
 
 		// now output the log to the DB:
 		ContentValues values = new ContentValues();
