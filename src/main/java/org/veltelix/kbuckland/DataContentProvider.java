@@ -73,7 +73,7 @@ public class DataContentProvider extends ContentProvider {
     protected static final int P_DEFAULT_FRAGMENT = 9;
     protected static final int P_DEFAULT_FRAGMENT_ID = 1;
     /**
-     * Must stay equal to the id populateTables writes for the separator row.
+     * The id populateTables writes for the separator row.
      */
     protected static final int P_SEPARATOR = 11;
 
@@ -155,7 +155,7 @@ public class DataContentProvider extends ContentProvider {
         }
         // Add Separator as parameter 11.
         ContentValues values = new ContentValues();
-        values.put(C_PARAMETER_ID, 11);
+        values.put(C_PARAMETER_ID, P_SEPARATOR);
         // Standard Delimiter for database
         values.put(C_PARAMETER_VALUE, mSeparator);
         values.put(C_PARAMETER_DESC, "Separator");

@@ -17,7 +17,7 @@ import android.view.WindowManager;
  */
 public class DialogDisplayVersion extends DialogFragment {
     private static final String TAG = "DialogDisplayVersion";
-    private static final int P_MAIN_ACTIVITY = 1;
+    static final int P_MAIN_ACTIVITY = 1;
     private static final int P_SITEMAPS = 2;
     private View itemView;
     /**

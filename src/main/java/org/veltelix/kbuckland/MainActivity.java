@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private int getFragmentId(){
-        int lv_fragmentId = 1;
+        int lv_fragmentId = DataContentProvider.P_DEFAULT_FRAGMENT_ID;
         String lv_fragmentIdString =
                 MyImageMap.getParameter(
                         DataContentProvider.P_DEFAULT_FRAGMENT);
@@ -160,8 +160,7 @@ public class MainActivity extends AppCompatActivity
                 Toast.LENGTH_LONG).show();
     }
     private void displayVersionDialog(){
-        // 1 is the sender value DialogDisplayVersion treats as P_MAIN_ACTIVITY.
-        versionDialog = DialogDisplayVersion.newInstance(1);
+        versionDialog = DialogDisplayVersion.newInstance(DialogDisplayVersion.P_MAIN_ACTIVITY);
         // DialogDisplayVersion is an android.app.DialogFragment, so it needs the framework
         // fragment manager, not the support one.
         versionDialog.show(getFragmentManager(),"versionDialog");
@@ -234,7 +233,7 @@ public class MainActivity extends AppCompatActivity
         // User has requested Pause
         mPauseItem = lv_pauseItem;
         // A second press restarts the sound from where the pause left it.
-        if (mPause || mFragmentTag == "0") {
+        if (mPause || FRAGMENT0.equals(mFragmentTag)) {
             // Either Fragment 0 is active or pause has been cleared
             mPause = false;
             mediaPlayer.start();

@@ -173,7 +173,7 @@ public class MainView1 extends View	{
 							refreshFirstOval();
 							break;
 						case RESET_FIRST_OVAL:
-							resetOval(1);
+							resetOval(CIRCLE_TYPE_1);
 							break;
 						case CONTRACT_FIRST_OVAL:
 							contractFirstOval();
@@ -191,7 +191,7 @@ public class MainView1 extends View	{
 							refreshSecondOval();
 							break;
 						case RESET_SECOND_OVAL:
-							resetOval(2);
+							resetOval(CIRCLE_TYPE_2);
 							break;
 						case CONTRACT_SECOND_OVAL:
 							contractSecondOval();
@@ -323,25 +323,25 @@ public class MainView1 extends View	{
 		for (int i = 0; i < 4; i++)	{
 			switch (i)	{
 				case 0:
-					lv_colorNo = lv_ovalType==1?0:2;
+					lv_colorNo = lv_ovalType==CIRCLE_TYPE_1?0:2;
 					lv_degrees = 0;
 					lv_xPoint1 = lv_xPoint;
 					lv_yPoint1 = lv_yPoint - radius;
 					break;
 				case 1:
-					lv_colorNo = lv_ovalType==1?1:3;
+					lv_colorNo = lv_ovalType==CIRCLE_TYPE_1?1:3;
 					lv_degrees = 90;
 					lv_xPoint1 = lv_xPoint + radius;
 					lv_yPoint1 = lv_yPoint;
 					break;
 				case 2:
-					lv_colorNo = lv_ovalType==1?0:2;
+					lv_colorNo = lv_ovalType==CIRCLE_TYPE_1?0:2;
 					lv_degrees = 180;
 					lv_xPoint1 = lv_xPoint;
 					lv_yPoint1 = lv_yPoint + radius;
 					break;
 				case 3:
-					lv_colorNo = lv_ovalType==1?1:3;
+					lv_colorNo = lv_ovalType==CIRCLE_TYPE_1?1:3;
 					lv_degrees = 270;
 					lv_xPoint1 = lv_xPoint - radius;
 					lv_yPoint1 = lv_yPoint;
@@ -357,7 +357,7 @@ public class MainView1 extends View	{
 			lv_count++;
 		}
 		Paint lv_paint;
-		if (lv_ovalType==1)	{
+		if (lv_ovalType==CIRCLE_TYPE_1)	{
 			lv_paint = myPaintCircleGrey4;
 			lv_colorNo = 0;
 		} else	{
@@ -366,20 +366,20 @@ public class MainView1 extends View	{
 		}
 		mOvalItem[lv_count] = new OvalItem(lv_xPoint, lv_yPoint, lv_parentNo, 4, 0, lv_ovalType, lv_colorNo);
 		lv_count++;
-		if (lv_ovalType==1)	{
+		if (lv_ovalType==CIRCLE_TYPE_1)	{
 			lv_colorNo = 1;
 		} else	{
 			lv_colorNo = 3;
 		}
 		mOvalItem[lv_count] = new OvalItem(lv_xPoint, lv_yPoint, lv_parentNo, 5, 0, lv_ovalType, lv_colorNo);
 		lv_count++;
-		lv_colorNo = lv_ovalType==1?4:6;
+		lv_colorNo = lv_ovalType==CIRCLE_TYPE_1?4:6;
 		mOvalItem[lv_count] = new OvalItem(lv_xPoint, lv_yPoint, lv_parentNo, 6, 0, CIRCLE_TYPE_3, lv_colorNo);
 		// Both large ovals of a quadrant share this outline Paint, but each builds its own
 		// newColor from the paint's colour at this moment.
 		mOvalItem[lv_count].setPaint2(lv_paint);
 		lv_count++;
-		lv_colorNo = lv_ovalType==1?5:7;
+		lv_colorNo = lv_ovalType==CIRCLE_TYPE_1?5:7;
 		mOvalItem[lv_count] = new OvalItem(lv_xPoint, lv_yPoint, lv_parentNo, 7, 0, CIRCLE_TYPE_3, lv_colorNo);
 		mOvalItem[lv_count].setPaint2(lv_paint);
 	}
@@ -1509,7 +1509,7 @@ public class MainView1 extends View	{
 			if (mDrawFirstOval)	{
 				for (int view = 0; view < mOvalItem.length; view++)	{
 					if (mCircleItem[mOvalItem[view].getParentNo()].getCircleType()==CIRCLE_TYPE_1)	{
-						if (mOvalItem[view].getOvalType()==3)	{
+						if (mOvalItem[view].getOvalType()==CIRCLE_TYPE_3)	{
 							myCanvas.drawOval(mOvalItem[view].getLeft(), mOvalItem[view].getTop(), mOvalItem[view].getRight(), mOvalItem[view].getBottom(), mOvalItem[view].getPaint1());
 							// Large ovals get a second outline lv_offset outside their bounds,
 							// drawn with paint2.
@@ -1520,7 +1520,7 @@ public class MainView1 extends View	{
 				// Drawn after the large ovals so the small ones sit on top.
 				for (int view = 0; view < mOvalItem.length; view++)	{
 					if (mCircleItem[mOvalItem[view].getParentNo()].getCircleType()==CIRCLE_TYPE_1)	{
-						if (mOvalItem[view].getOvalType()==1)	{
+						if (mOvalItem[view].getOvalType()==CIRCLE_TYPE_1)	{
 							myCanvas.drawOval(mOvalItem[view].getLeft(), mOvalItem[view].getTop(), mOvalItem[view].getRight(), mOvalItem[view].getBottom(), mOvalItem[view].getPaint1());
 						}
 					}
@@ -1529,7 +1529,7 @@ public class MainView1 extends View	{
 			if (mDrawSecondOval)	{
 				for (int view = 0; view < mOvalItem.length; view++)	{
 					if (mCircleItem[mOvalItem[view].getParentNo()].getCircleType()==CIRCLE_TYPE_2)	{
-						if (mOvalItem[view].getOvalType()==3)	{
+						if (mOvalItem[view].getOvalType()==CIRCLE_TYPE_3)	{
 							myCanvas.drawOval(mOvalItem[view].getLeft(), mOvalItem[view].getTop(), mOvalItem[view].getRight(), mOvalItem[view].getBottom(), mOvalItem[view].getPaint1());
 							myCanvas.drawOval(mOvalItem[view].getLeft() - lv_offset, mOvalItem[view].getTop() - lv_offset, mOvalItem[view].getRight() + lv_offset, mOvalItem[view].getBottom() + lv_offset, mOvalItem[view].getPaint2());
 						}
@@ -1537,7 +1537,7 @@ public class MainView1 extends View	{
 				}
 				for (int view = 0; view < mOvalItem.length; view++)	{
 					if (mCircleItem[mOvalItem[view].getParentNo()].getCircleType()==CIRCLE_TYPE_2)	{
-						if (mOvalItem[view].getOvalType()==2)	{
+						if (mOvalItem[view].getOvalType()==CIRCLE_TYPE_2)	{
 							myCanvas.drawOval(mOvalItem[view].getLeft(), mOvalItem[view].getTop(), mOvalItem[view].getRight(), mOvalItem[view].getBottom(), mOvalItem[view].getPaint1());
 						}
 					}

@@ -104,11 +104,11 @@ public class MainView2 extends View {
         // Set up paints and colours
         setupColor();
 		mScreenWidth = MyImageMap.getScreenWidth();
-		int heightMargin = 8 * MyImageMap.getDensity();
+		int heightMargin = HEIGHT_ADJUSTMENT * MyImageMap.getDensity();
 		// The drawing height excludes the action bar, the status bar and an 8 dp margin.
 		mScreenHeight = MyImageMap.getScreenHeight() - (MyImageMap.getActionBarHeight() + MyImageMap.getStatusBarHeight() + heightMargin);
 		// Turns off hardware acceleration for drawCircle function
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         	setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }        
         // Thread 1 message handler to update objects

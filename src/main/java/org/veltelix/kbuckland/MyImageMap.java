@@ -89,7 +89,7 @@ public class MyImageMap extends Application {
 		// getParameter(9) see the same value.
 		mFragmentId = fragment_id;
 		// and update the DB:
-		updateParameter(9, Integer.toString(fragment_id));
+		updateParameter(DataContentProvider.P_DEFAULT_FRAGMENT, Integer.toString(fragment_id));
 	}
 
 	/**
