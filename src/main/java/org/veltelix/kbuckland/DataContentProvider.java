@@ -166,7 +166,6 @@ public class DataContentProvider extends ContentProvider {
         values.clear();
 
         // Output message to Error Log
-        float dpFactor = mContext.getResources().getDisplayMetrics().density;
         String lv_message = String.format(mContext.getResources().getString(
                 R.string.message10), lv_return_total);
         String lv_date_created;

@@ -7,7 +7,6 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
@@ -192,9 +191,6 @@ public class MainActivity extends AppCompatActivity
                 getResources().getConfiguration().screenWidthDp,
                 getResources().getConfiguration().screenHeightDp);
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         float dpFactor = getResources().getDisplayMetrics().density;
         MyImageMap.setDensity(dpFactor);
         // The product is cast, not the density: 2.625 gives 147 px in portrait.
@@ -323,10 +319,7 @@ public class MainActivity extends AppCompatActivity
     protected void startMediaPlayer(){mediaPlayer.start();}
 
     public boolean checkMediaPlayer(){
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
-            return true;
-        else
-            return false;
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
     public void replaceFragment(int lv_fragmentNo) {

@@ -19,8 +19,7 @@ public class MainFrag0 extends Fragment {
     private View myView;
 
     static MainFrag0 newInstance() {
-        MainFrag0 f = new MainFrag0();
-        return f;
+        return new MainFrag0();
     }
 
     @Override

@@ -55,15 +55,14 @@ public class MainFrag1 extends Fragment {
     restoreBackground mTask3;
 
     static MainFrag1 newInstance() {
-        MainFrag1 mainFrag1 = new MainFrag1();
-        return mainFrag1;
+        return new MainFrag1();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Integer animationTime = 6000;
+        int animationTime = 6000;
 
         animation1 = new AlphaAnimation(1.0f, 0.01f);
         animation1.setDuration(animationTime);
@@ -234,9 +233,9 @@ public class MainFrag1 extends Fragment {
                 }
             }
 
-            if (mContinue == true && isLatest()) {
+            if (mContinue && isLatest()) {
 
-                if (mContinue == true) {
+                if (mContinue) {
 
                     mPause1 = true;
 
@@ -248,7 +247,7 @@ public class MainFrag1 extends Fragment {
                     // checkMediaPlayer when the player check returns false, or by checkAnimation.
                     // A task that a later resume has replaced leaves the flag to the newer task.
                     while (mPause1 && isLatest()) {
-                        if (mPauseMain == true) {
+                        if (mPauseMain) {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -286,7 +285,7 @@ public class MainFrag1 extends Fragment {
 
                             }
 
-                            if (mContinue == false) {
+                            if (!mContinue) {
                                 mPause1 = false;
 
                             }
@@ -379,7 +378,7 @@ public class MainFrag1 extends Fragment {
 
             while (mLoop) {
 
-                if (mPauseMain == true) {
+                if (mPauseMain) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -445,7 +444,7 @@ public class MainFrag1 extends Fragment {
 
             while (mLoop) {
 
-                if (mPauseMain == true) {
+                if (mPauseMain) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -495,9 +494,7 @@ public class MainFrag1 extends Fragment {
         if (mPause1) {
 
             MainActivity activity1 = (MainActivity) this.getActivity();
-            boolean mCheck = activity1.checkMediaPlayer();
-
-            if (mCheck == false) {
+            if (!activity1.checkMediaPlayer()) {
                 mPause1 = false;
             }
 
@@ -547,10 +544,8 @@ public class MainFrag1 extends Fragment {
 
     private void checkAnimation() {
 
-        boolean mCheck = mainView1.checkAnimation2();
-
         // A false result ends the cycleScreens wait loop on its next pass.
-        mPause1 = mCheck;
+        mPause1 = mainView1.checkAnimation2();
 
     }
 

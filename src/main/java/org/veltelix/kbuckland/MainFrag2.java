@@ -340,9 +340,7 @@ public class MainFrag2 extends Fragment{
         MainActivity mainActivity = (MainActivity) getActivity();
         // When the player reports it is no longer running, clearing mPause1 ends the display loop
         // and leads into flip-out and the fragment switch.
-        if (mainActivity.checkMediaPlayer()) {
-            //no action taken
-        } else {
+        if (!mainActivity.checkMediaPlayer()) {
             //pause application as music ended
             mPause1 = false;
         }
@@ -520,14 +518,13 @@ public class MainFrag2 extends Fragment{
                 percent = 0;
             }
 
-            int newAlpha1 = alpha1;
             // For example, a start red of 0, an end red of 139 and percent 2 give 0 + 278 / 100 =
             // 2. Integer division truncates toward zero, so small steps can leave a channel
             // unchanged.
             int newRed1 = Color.red(baseColor) + ((red1 * percent) / 100);
             int newBlue1 = Color.blue(baseColor) + ((blue1 * percent) / 100);
             int newGreen1 = Color.green(baseColor) + ((green1 * percent) / 100);
-            newColor = Color.argb(newAlpha1, newRed1, newGreen1, newBlue1);
+            newColor = Color.argb(alpha1, newRed1, newGreen1, newBlue1);
 
             return newColor;
 
@@ -546,11 +543,10 @@ public class MainFrag2 extends Fragment{
                 percent = 0;
             }
 
-            int newAlpha1 = alpha1;
             int newRed1 = Color.red(baseColor) + ((red1 * percent) / 100);
             int newBlue1 = Color.blue(baseColor) + ((blue1 * percent) / 100);
             int newGreen1 = Color.green(baseColor) + ((green1 * percent) / 100);
-            newColor = Color.argb(newAlpha1, newRed1, newGreen1, newBlue1);
+            newColor = Color.argb(alpha1, newRed1, newGreen1, newBlue1);
 
             return newColor;
 

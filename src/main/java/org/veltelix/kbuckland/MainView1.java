@@ -1814,7 +1814,6 @@ public class MainView1 extends View	{
 			yPoint = 0;
 			radius = 0;
 			endRadius = 0;
-			radius = 0;
 			completed = false;
 			processLevel = 0;
 			processCount = 0;
@@ -2354,11 +2353,7 @@ public class MainView1 extends View	{
 		}
 		
 		protected boolean checkBreakPoint()	{
-			if (stopPoint > checkPoint)	{
-				return true;
-			} else	{
-				return false;
-			}
+			return stopPoint > checkPoint;
 		}
 		
 		protected boolean getCompleted()	{

@@ -461,7 +461,7 @@ public class MainView2 extends View {
 		    // Get current time from android system
 		    cal = Calendar.getInstance();
 		    mStartTime = cal.getTimeInMillis();		    
-	  }; // End updateTime
+	  } // End updateTime
 	  
 	  private void updateDotsArray() {
 
@@ -475,7 +475,7 @@ public class MainView2 extends View {
 	            	}
 		        } // End for dots
 		    } // End for groups  
-	  };  // End updateDotsArray	
+	  }  // End updateDotsArray	
 		
 	  /**
 	   * The stage check drops REFRESH_DOTS messages still queued after the stage has moved on. The
@@ -537,7 +537,7 @@ public class MainView2 extends View {
 		    } // End if stage
 
 		  	refreshCanvas();
-	  };
+	  }
 
 	  /**
 	   * Every dot at level 2 moves, including dots from groups finished in earlier cycles, so
@@ -585,7 +585,7 @@ public class MainView2 extends View {
 			            mCycleStage5 += 1;
 					} // End if equivalent to 90 degrees
 		      } // End if stage
-	};
+	}
 	
 	@Override
 	public void onDraw(Canvas myCanvas) {

@@ -127,7 +127,6 @@ public class MyImageMap extends Application {
 			// When several rows match, the loop keeps the last row's value. It returns null when
 			// nothing matches or the query yields no cursor.
 			while (cursor.moveToNext()) {
-				cursor.getInt(0);
 				param_val = cursor.getString(1);
 			}
 			// close the cursor:
