@@ -32,7 +32,7 @@ public class MainFrag1 extends Fragment {
     private static final int START_RESTORE_BACKGROUND = 109;
     private static final int RESTORE_BACKGROUND = 201;
 
-    private boolean lv_flipped = true;
+    private boolean flipped = true;
 
     private View myView;
 
@@ -110,7 +110,7 @@ public class MainFrag1 extends Fragment {
     public void onResume() {
         super.onResume();
 
-        lv_flipped = true;
+        flipped = true;
         mPauseMain = false;  // A new screen starts unpaused, as MainActivity clears its pause.
 
        mainView1.refreshCanvas();
@@ -344,9 +344,9 @@ public class MainFrag1 extends Fragment {
     private void setScreenImage() {
         mainView1.restoreBlankCanvas();
 
-        // lv_flipped true means the view was last moved off screen. onResume sets it, so the first
+        // flipped true means the view was last moved off screen. onResume sets it, so the first
         // cycle always flips in.
-        if (lv_flipped) {
+        if (flipped) {
             flipIn();
         }
     }
@@ -539,7 +539,7 @@ public class MainFrag1 extends Fragment {
         setAnimator.playTogether(moveOut, scaleDownY,scaleDownX);
         setAnimator.setDuration(4000);
         setAnimator.start();
-        lv_flipped = true;
+        flipped = true;
     }
 
     private void checkAnimation() {
@@ -569,7 +569,7 @@ public class MainFrag1 extends Fragment {
         setAnimator.playTogether(moveIn, scaleUpX,scaleUpY);
         setAnimator.setDuration(4000);
         setAnimator.start();
-        lv_flipped = false;
+        flipped = false;
 
     }
 

@@ -160,12 +160,12 @@ public class MainLog extends ListActivity implements EventVersionCallBack,
                 null);
 
         //set up deleted entries toast
-        CharSequence noOfTasks = String.format(getApplicationContext().getResources()
+        CharSequence deletedMessage = String.format(getApplicationContext().getResources()
                 .getString(R.string.message11), deletedLogEntries);
         int duration = Toast.LENGTH_LONG;
 
         //display deleted entries toast
-        Toast deleteToast = Toast.makeText(getApplicationContext(), noOfTasks, duration);
+        Toast deleteToast = Toast.makeText(getApplicationContext(), deletedMessage, duration);
         deleteToast.show();
 
     }
